@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
-import app.imagetransform.CenterCropTransformation;
-import app.imagetransform.RoundedCornersTransformation;
-import app.imagetransition.ImageTransitions;
 import app.video.TextTriple;
 import app.video.VideoFileUtils;
 import alvora.videostatusmaker.videoshowvideomakerwithmusic.R;
@@ -52,7 +52,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FolderViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.mbitvideomaker_selection_item,
                         parent, false));
@@ -70,9 +70,9 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         ((RequestBuilder) Glide.with(context)
                 .load(folders.get(position).third)
                 .transform(new MultiTransformation(
-                        new CenterCropTransformation(),
-                        new RoundedCornersTransformation(VideoFileUtils.scaleWidth(30))), true))
-                .transition(ImageTransitions.defaultTransition()).into(viewHolder.previewImage);
+                        new CenterCrop(),
+                        new RoundedCorners(VideoFileUtils.scaleWidth(30)))))
+                .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.previewImage);
         // second is the label shown; third, loaded above, is the preview image.
         String name = folders.get(position).second;
         folders.get(position);
@@ -92,7 +92,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
                 selectedPosition = position;
                 ((FolderViewHolder) holder).overlayImage.setVisibility(View.VISIBLE);
                 // Rebinds every item so the previously highlighted folder's overlay is hidden.
-                FolderAdapter.this.mObservable.notifyChanged();
+                FolderAdapter.this.notifyDataSetChanged();
             }
         });
     }

@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.imageoptions.ImageRequestOptions;
-import app.imagetransition.ImageTransitions;
 import app.video.VideoFileUtils;
 import alvora.videostatusmaker.videoshowvideomakerwithmusic.R;
 
@@ -46,7 +46,7 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.mbitvideomaker_selected_image_item, parent, false));
     }
@@ -59,8 +59,8 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
             viewHolder.image.setImageResource(R.drawable.add);
         } else {
             Glide.with(context).load(FolderAdapter.selectedPaths.get(position))
-                    .apply(ImageRequestOptions.thumbnailOptions())
-                    .transition(ImageTransitions.defaultTransition()).into(viewHolder.image);
+                    .apply(new RequestOptions())
+                    .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.image);
         }
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
-import app.imagetransform.CenterCropTransformation;
-import app.imagetransform.RoundedCornersTransformation;
-import app.imagetransition.ImageTransitions;
 import app.video.VideoFileUtils;
 import alvora.videostatusmaker.videoshowvideomakerwithmusic.R;
 
@@ -45,7 +45,7 @@ public final class SelectedPathAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same item layout as FolderAdapter.
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.mbitvideomaker_selection_item,
                 parent, false));
@@ -56,9 +56,9 @@ public final class SelectedPathAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         final String path = items.get(position);
         ((RequestBuilder) Glide.with(context).load(path).transform(
-                new MultiTransformation(new CenterCropTransformation(),
-                        new RoundedCornersTransformation(VideoFileUtils.scaleWidth(30))), true))
-                .transition(ImageTransitions.defaultTransition()).into(viewHolder.previewImage);
+                new MultiTransformation(new CenterCrop(),
+                        new RoundedCorners(VideoFileUtils.scaleWidth(30)))))
+                .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.previewImage);
         // The overlay marks the item whose path equals the shared selection. GONE also frees its
         // layout space.
         if (FolderAdapter.selectedPath.equals(path)) {
@@ -73,7 +73,7 @@ public final class SelectedPathAdapter extends RecyclerView.Adapter {
                 // replaces it.
                 FolderAdapter.selectedPath = FolderAdapter.selectedPath.equals(path) ? "" : path;
                 // Rebinds every item so the previously picked item's overlay is hidden.
-                mObservable.notifyChanged();
+                notifyDataSetChanged();
             }
         });
     }

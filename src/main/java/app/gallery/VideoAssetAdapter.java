@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.imagetransform.CenterCropTransformation;
-import app.imagetransform.RoundedCornersTransformation;
-import app.imagetransition.ImageTransitions;
 import app.video.VideoFileUtils;
 import alvora.videostatusmaker.videoeditor.mbitinfo_VideoPreviewActivity;
 import alvora.videostatusmaker.videoshowvideomakerwithmusic.R;
@@ -45,7 +45,7 @@ public final class VideoAssetAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoAssetViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.mbitvideomaker_video_item, parent, false));
     }
@@ -60,9 +60,9 @@ public final class VideoAssetAdapter extends RecyclerView.Adapter {
         String name = file.getName().toLowerCase();
         name = name.replace(" ", "");
         ((RequestBuilder) Glide.with(context).load(Uri.parse("file:///android_asset/thumbs/" + name + ".png"))
-                .transform(new MultiTransformation(new CenterCropTransformation(),
-                        new RoundedCornersTransformation(VideoFileUtils.scaleWidth(40))), true))
-                .transition(ImageTransitions.defaultTransition()).into(viewHolder.thumb);
+                .transform(new MultiTransformation(new CenterCrop(),
+                        new RoundedCorners(VideoFileUtils.scaleWidth(40)))))
+                .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.thumb);
         // The label keeps the original case and spaces.
         viewHolder.name.setText(file.getName());
         viewHolder.parent.setOnClickListener(new View.OnClickListener() {

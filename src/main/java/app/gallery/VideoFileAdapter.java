@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import app.imagetransform.CenterCropTransformation;
-import app.imagetransform.RoundedCornersTransformation;
-import app.imagetransition.ImageTransitions;
 import app.video.VideoFileUtils;
 import alvora.videostatusmaker.videoeditor.mbitinfo_VideoPlayerActivity;
 import alvora.videostatusmaker.videoshowvideomakerwithmusic.R;
@@ -45,7 +45,7 @@ public final class VideoFileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoFileViewHolder(LayoutInflater.from(context).
                 inflate(R.layout.mbitvideomaker_video_item, parent, false));
     }
@@ -58,9 +58,9 @@ public final class VideoFileAdapter extends RecyclerView.Adapter {
         viewHolder.name.setText(files.get(position).getName());
         ((RequestBuilder) Glide.with(context)
                 .load(file)
-                .transform(new MultiTransformation(new CenterCropTransformation(),
-                        new RoundedCornersTransformation(VideoFileUtils.scaleWidth(40))), true))
-                .transition(ImageTransitions.defaultTransition()).into(viewHolder.thumb);
+                .transform(new MultiTransformation(new CenterCrop(),
+                        new RoundedCorners(VideoFileUtils.scaleWidth(40)))))
+                .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.thumb);
         viewHolder.parent.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 Intent intent = new Intent(context, mbitinfo_VideoPlayerActivity.class);

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +25,10 @@ import app.video.StorageDirs;
 import app.video.VideoFileUtils;
 
 import com.bumptech.glide.Glide;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.canhub.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,10 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import alvora.videostatusmaker.videoshowvideomakerwithmusic.R;
-
-import options.LoadOptions;
-import target.LoadTarget;
-import transition.LoadTransition;
 
 public class mbitinfo_CropActivity extends AppCompatActivity {
     ImageView cropButton;
@@ -117,9 +117,9 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
             }
         });
         // Builds a blurred 720x1280 background with the whole image fitted on top and saves it.
-        Glide.b(context).d().a(imagePath).a(new LoadTarget() {
+        Glide.with(context).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
             @Override
-            public final void onLoaded(Object obj, LoadTransition transition) {
+            public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
                 Bitmap bitmap = (Bitmap) obj;
                 Bitmap scaled = centerCrop(bitmap, 720, 1280);
                 Bitmap blurred = BitmapBlur.blur(context, scaled);
@@ -161,7 +161,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                 }
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     blurred.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    Glide.b(context).a(blurred).a(LoadOptions.create()).a(fullImage);
+                    Glide.with(context).load(blurred).apply(new RequestOptions()).into(fullImage);
                     fullImage.setImageBitmap(blurred);
                     // Set only after the PNG is written. If the stream cannot be opened, full mode
                     // keeps asking the user to wait.
@@ -193,18 +193,26 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                 new Canvas(result).drawBitmap(bitmap, null, rectF, null);
                 return result;
             }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
         });
         // This is a second, independent load of the same path. Only this one closes the dialog, so
         // the full-mode image may still be pending afterwards.
-        Glide.b(context).d().a(imagePath).a(new LoadTarget() {
+        Glide.with(context).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
             @Override
-            public final void onLoaded(Object obj, LoadTransition transition) {
+            public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
                 cropImageView.setImageBitmap((Bitmap) obj);
                 progressBar.setVisibility(View.GONE);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 isImageLoaded = true;
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
         VideoFileUtils.setViewSize(this.cropButton, 167, 86);

@@ -90,7 +90,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
         totalImages = getIntent().getIntExtra("totalimages", 0);
         optionImage.setImageResource(R.drawable.round_done_white_48dp);
         // Spacing for 4 columns, matching the GridLayoutManager(4) set on each image load.
-        fileRecycler.a(new GridSpacingDecoration(4, VideoFileUtils.scaleWidth(15)));
+        fileRecycler.addItemDecoration(new GridSpacingDecoration(4, VideoFileUtils.scaleWidth(15)));
         new FolderLoadTask().execute(new Void[0]);
         VideoFileUtils.setViewSize(folderRecycler, 1080, 280);
         VideoFileUtils.setViewSize(progressContainer, 1080, 280);
@@ -142,7 +142,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
             folderRecycler.setVisibility(View.VISIBLE);
             folderProgress.setVisibility(View.GONE);
             folderRecycler.setAdapter(adapter);
-            folderRecycler.setLayoutManager(new LinearLayoutManager(0));
+            folderRecycler.setLayoutManager(new LinearLayoutManager(context, 0, false));
             new ImageLoadTask(adapter.folders.get(0)).execute(new Void[0]);
         }
 
@@ -200,7 +200,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
             fileRecycler.setVisibility(View.VISIBLE);
             fileProgress.setVisibility(View.GONE);
             fileRecycler.setAdapter(imageAdapter);
-            fileRecycler.setLayoutManager(new GridLayoutManager(4));
+            fileRecycler.setLayoutManager(new GridLayoutManager(context, 4));
         }
     }
 

@@ -54,7 +54,7 @@ public class mbitinfo_MyCreationActivity extends AppCompatActivity {
         // The spacing decoration's column count of 2 must match the GridLayoutManager span set
         // below.
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, VideoFileUtils.scaleWidth(20)));
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         optionsButton.setVisibility(View.INVISIBLE);
     }
 

@@ -76,7 +76,7 @@ public class mbitinfo_VideoChooserActivity extends AppCompatActivity {
             // The loading bar hides only once the effect list has been built.
             loadingBar.setVisibility(View.GONE);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new GridLayoutManager(2));
+            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         }
     }
 }

@@ -298,7 +298,7 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
         loadingGif = findViewById(R.id.loading_gif);
         timeText = findViewById(R.id.timetext);
         loadingText = findViewById(R.id.loading_text);
-        Glide.with(this).e().load("file:///android_asset/loading_gif.gif").into(loadingGif);
+        Glide.with(this).asGif().load("file:///android_asset/loading_gif.gif").into(loadingGif);
        Log.e("tk","-----eroror----");
         // The "assets" extra names the effect folder under Effects/ that readConfig and
         // encodeVideo use.

@@ -56,7 +56,7 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
         controlsContainer = findViewById(R.id.seekbar_container);
         playPauseButton = findViewById(R.id.play_pause);
         videoView = findViewById(R.id.video_view);
-        // Runs off the main thread and removes everything under StorageDirs.tempPath on every
+        // Runs off the main thread and removes everything under StorageDirs.tempDir on every
         // create, whether or not a path was passed.
         new CleanupTask().execute();
 
@@ -196,7 +196,7 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
     public final class CleanupTask extends AsyncTask {
         @Override
         public final Object doInBackground(Object[] objects) {
-            File tempDir = new File(StorageDirs.tempPath);
+            File tempDir = new File(StorageDirs.tempDir);
             VideoFileUtils.deleteRecursively(tempDir);
             return null;
         }
