@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +53,16 @@ public class MainActivityTest {
         Intent rate = main.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
+
+        // Without a store app, the same page opens on the web.
+        String web = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.rate_app).performClick();
+        assertEquals(web, main.getNextStartedActivity().getDataString());
     }
 }
