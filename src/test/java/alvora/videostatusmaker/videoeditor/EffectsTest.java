@@ -25,19 +25,21 @@ import app.gallery.FolderAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
-    static mbitinfo_VideoPreviewActivity openPreview(String effect) {
+    static mbitinfo_VideoChooserActivity openChooser() {
         mbitinfo_MainActivity main = launch(true);
         main.findViewById(R.id.create_video).performClick();
-        mbitinfo_VideoChooserActivity chooser = next(main, mbitinfo_VideoChooserActivity.class);
+        return next(main, mbitinfo_VideoChooserActivity.class);
+    }
+
+    static mbitinfo_VideoPreviewActivity openPreview(String effect) {
+        mbitinfo_VideoChooserActivity chooser = openChooser();
         child(chooser.findViewById(R.id.video_preview_recycler), R.id.video_name, effect).performClick();
         return next(chooser, mbitinfo_VideoPreviewActivity.class);
     }
 
     @Test
     public void chooserListsEveryEffectWithItsThumbnail() {
-        mbitinfo_MainActivity main = launch(true);
-        main.findViewById(R.id.create_video).performClick();
-        mbitinfo_VideoChooserActivity chooser = next(main, mbitinfo_VideoChooserActivity.class);
+        mbitinfo_VideoChooserActivity chooser = openChooser();
         RecyclerView list = chooser.findViewById(R.id.video_preview_recycler);
         waitFor(() -> list.getChildCount() == 2);
         ImageView thumb = child(list, R.id.video_name, "Love Story").findViewById(R.id.video_thumb);
