@@ -110,7 +110,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the bucket list off the UI thread, then opens the first bucket's images.
+     * Loads the bucket list off the UI thread, then opens the first bucket's images, if any.
      */
     public final class FolderLoadTask extends AsyncTask<Void, Void, Void> implements FolderAdapter.OnFolderSelectedListener {
         FolderAdapter adapter;
@@ -143,7 +143,9 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
             folderProgress.setVisibility(View.GONE);
             folderRecycler.setAdapter(adapter);
             folderRecycler.setLayoutManager(new LinearLayoutManager(context, 0, false));
-            new ImageLoadTask(adapter.folders.get(0)).execute(new Void[0]);
+            if (!adapter.folders.isEmpty()) {
+                new ImageLoadTask(adapter.folders.get(0)).execute(new Void[0]);
+            }
         }
 
         // Collects one entry per media bucket that still holds existing images.

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,6 +128,16 @@ public class PictureTest {
         shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, shadowOf(selection).getResultIntent());
         assertEquals(shadowOf(crop).getResultIntent().getStringExtra("path"), FolderAdapter.selectedPaths.get(1));
         assertEquals("", FolderAdapter.selectedPaths.get(0));
+    }
+
+    @Test
+    public void anEmptyGalleryOpensSelectionWithNoFolders() {
+        mbitinfo_VideoPreviewActivity preview = EffectsTest.openPreview("Love Story");
+        preview.onItemClick(0);
+        mbitinfo_ImageSelectionActivity selection = Robolectric.buildActivity(mbitinfo_ImageSelectionActivity.class,
+                shadowOf(preview).getNextStartedActivity()).setup().get();
+        waitFor(() -> selection.folderProgress.getVisibility() == View.GONE);
+        assertEquals(0, selection.folderRecycler.getAdapter().getItemCount());
     }
 
     static mbitinfo_CropActivity crop(String path) {
