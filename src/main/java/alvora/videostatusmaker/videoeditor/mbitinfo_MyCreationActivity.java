@@ -96,8 +96,13 @@ public class mbitinfo_MyCreationActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                Toast.makeText(context, "No video created yet", Toast.LENGTH_SHORT).show();
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "No video created yet", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
             // Newest videos first; file names are creation timestamps.
             Collections.sort(videoFiles, new Comparator<File>() {

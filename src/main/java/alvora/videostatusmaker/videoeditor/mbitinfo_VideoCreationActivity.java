@@ -220,7 +220,7 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
             final String[] finalOut = out;
             int delay = 100;
             // The first tick comes after 100 ms. After that, timerRunnable re-posts itself every
-            // 1000 ms.
+            // 1000 ms until onDestroy removes it.
             handler.postDelayed(timerRunnable, delay);
             try {
                 Pattern mDurationPattern = Pattern
@@ -289,6 +289,12 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
         }
     };
     int imageCount = 1;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(timerRunnable);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -172,10 +172,16 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
                 startTimeText.setText("00:" + (videoView.getCurrentPosition() / 1000));
             else
                 startTimeText.setText("00:0" + (videoView.getCurrentPosition() / 1000));
-            // Reschedules itself every 100 ms for as long as the activity's handler runs it.
+            // Reschedules itself every 100 ms until onDestroy removes it.
             progressHandler.postDelayed(this, 100);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        progressHandler.removeCallbacks(runnable);
+    }
 
     @Override
     public void onBackPressed() {

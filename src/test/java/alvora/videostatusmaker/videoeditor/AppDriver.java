@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,9 +37,16 @@ final class AppDriver {
      * Opens the screen that the given one started last, checking that it is of the given class.
      */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return nextController(from, screen).get();
+    }
+
+    /**
+     * The same, with the controller that can take the screen on to its end.
+     */
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /**

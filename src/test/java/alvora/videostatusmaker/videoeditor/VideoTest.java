@@ -2,6 +2,7 @@ package alvora.videostatusmaker.videoeditor;
 
 import static alvora.videostatusmaker.videoeditor.AppDriver.launch;
 import static alvora.videostatusmaker.videoeditor.AppDriver.next;
+import static alvora.videostatusmaker.videoeditor.AppDriver.nextController;
 import static alvora.videostatusmaker.videoeditor.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +40,7 @@ public class VideoTest {
     /**
      * Fills the preview's slots through its own result handler and presses done.
      */
-    static mbitinfo_VideoCreationActivity create(String effect, String... paths) {
+    static ActivityController<mbitinfo_VideoCreationActivity> create(String effect, String... paths) {
         mbitinfo_VideoPreviewActivity preview = EffectsTest.openPreview(effect);
         for (int i = 0; i < paths.length; i++) {
             preview.onItemClick(i);
@@ -46,20 +48,25 @@ public class VideoTest {
                     new Intent().putExtra("position", i).putExtra("path", paths[i]));
         }
         preview.option(null);
-        return next(preview, mbitinfo_VideoCreationActivity.class);
+        return nextController(preview, mbitinfo_VideoCreationActivity.class);
     }
 
     @Test
     public void renderedVideoOpensInThePlayerWhichSharesAndDeletesIt() throws IOException {
-        mbitinfo_VideoCreationActivity creation = create("Love Story",
+        ActivityController<mbitinfo_VideoCreationActivity> creating = create("Love Story",
                 PictureTest.picture("Slots", "one.png", 720, 1280), PictureTest.picture("Slots", "two.png", 720, 1280));
+        mbitinfo_VideoCreationActivity creation = creating.get();
         ImageView gif = creation.findViewById(R.id.loading_gif);
         TextView seconds = creation.findViewById(R.id.timetext);
         waitFor(creation::isFinishing);
         assertTrue(gif.getDrawable() != null);
         assertTrue(seconds.getText().toString().matches("[1-9][0-9]*seconds"));
 
-        mbitinfo_VideoPlayerActivity player = next(creation, mbitinfo_VideoPlayerActivity.class);
+        ActivityController<mbitinfo_VideoPlayerActivity> playing = nextController(creation, mbitinfo_VideoPlayerActivity.class);
+        mbitinfo_VideoPlayerActivity player = playing.get();
+        // The finished creation screen stops its seconds counter.
+        creating.pause().stop().destroy();
+        assertFalse(creation.handler.hasCallbacks(creation.timerRunnable));
         File video = new File(player.getIntent().getStringExtra("path"));
         assertEquals(new File(StorageDirs.getProjectDir()), video.getParentFile());
         assertTrue(video.getName().matches("[0-9]+\\.mp4"));
@@ -90,11 +97,13 @@ public class VideoTest {
         assertFalse(video.exists());
         assertEquals(video.getName() + " is deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+        playing.pause().stop().destroy();
+        assertFalse(player.progressHandler.hasCallbacks(player.runnable));
     }
 
     @Test
     public void failedRenderKeepsTheCreationScreen() {
-        mbitinfo_VideoCreationActivity creation = create("Love Story", "/no/such/one.png", "/no/such/two.png");
+        mbitinfo_VideoCreationActivity creation = create("Love Story", "/no/such/one.png", "/no/such/two.png").get();
         waitFor(() -> !ShadowLog.getLogsForTag("VIDEOCREATIONACTIVITY").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("VIDEOCREATIONACTIVITY").get(0).msg.startsWith("Encode failed with rc="));
         assertFalse(creation.isFinishing());
@@ -119,6 +128,16 @@ public class VideoTest {
         list.getChildAt(0).performClick();
         assertEquals(new File(StorageDirs.getProjectDir(), "3000.mp4").getAbsolutePath(),
                 next(creations, mbitinfo_VideoPlayerActivity.class).getIntent().getStringExtra("path"));
+
+        // A project folder gone by the time the screen opens: it says so and closes.
+        main.findViewById(R.id.my_creation).performClick();
+        for (File video : new File(StorageDirs.getProjectDir()).listFiles()) {
+            video.delete();
+        }
+        new File(StorageDirs.getProjectDir()).delete();
+        mbitinfo_MyCreationActivity none = next(main, mbitinfo_MyCreationActivity.class);
+        waitFor(none::isFinishing);
+        assertEquals("No video created yet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
