@@ -81,7 +81,7 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
             });
             startTimeText.setText("00:00");
             // Shows minutes and seconds. For example, 42000 ms shows as "00:42", 75000 ms as "01:15".
-            endTimeText.setText(String.format("%02d:", videoView.getDuration() / 60000) + (videoView.getDuration() / 1000 % 60));
+            endTimeText.setText(String.format("%02d:%d", videoView.getDuration() / 60000, videoView.getDuration() / 1000 % 60));
         }else{
             Toast.makeText(context, "failed to load video please try again", Toast.LENGTH_SHORT).show();
             finish();
@@ -165,13 +165,13 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
         public void run() {
             seekBar.setProgress(videoView.getCurrentPosition());
             seekBar.setMax(videoView.getDuration());
-            endTimeText.setText(String.format("%02d:", videoView.getDuration() / 60000) + (videoView.getDuration() / 1000 % 60));
+            endTimeText.setText(String.format("%02d:%d", videoView.getDuration() / 60000, videoView.getDuration() / 1000 % 60));
             // Pads single-digit seconds with a zero. For example, 7400 ms gives "00:07" and 72000
             // ms gives "01:12".
             if ((videoView.getCurrentPosition() / 1000 % 60) > 9)
-                startTimeText.setText(String.format("%02d:", videoView.getCurrentPosition() / 60000) + (videoView.getCurrentPosition() / 1000 % 60));
+                startTimeText.setText(String.format("%02d:%d", videoView.getCurrentPosition() / 60000, videoView.getCurrentPosition() / 1000 % 60));
             else
-                startTimeText.setText(String.format("%02d:0", videoView.getCurrentPosition() / 60000) + (videoView.getCurrentPosition() / 1000 % 60));
+                startTimeText.setText(String.format("%02d:0%d", videoView.getCurrentPosition() / 60000, videoView.getCurrentPosition() / 1000 % 60));
             // Reschedules itself every 100 ms until onDestroy removes it.
             progressHandler.postDelayed(this, 100);
         }
