@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 
+import androidx.core.util.Pools.Pool;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,6 @@ import java.util.List;
 import app.inflate.InflateResult;
 import app.navigation.ActivityNavigator;
 import app.navigation.ContextNavigator;
-import app.objectpool.ObjectPools;
 import app.pool.Pools;
 import app.pool.StateVerifier;
 import permission.PermissionChecker;
@@ -46,7 +47,7 @@ public class LibraryTest {
     @Test
     public void poolsReuseReleasedInstancesUpToTheirSize() {
         int[] made = {0};
-        ObjectPools.ObjectPool<Item> pool = Pools.createPool(2, () -> {
+        Pool<Item> pool = Pools.createPool(2, () -> {
             made[0]++;
             return new Item();
         });
@@ -63,7 +64,7 @@ public class LibraryTest {
         pool.acquire();
         assertEquals(4, made[0]);
 
-        ObjectPools.ObjectPool<List<String>> lists = Pools.createListPool();
+        Pool<List<String>> lists = Pools.createListPool();
         List<String> list = lists.acquire();
         list.add("x");
         lists.release(list);

@@ -5,7 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.objectpool.ObjectPools;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 public final class Pools {
     /**
@@ -22,19 +23,18 @@ public final class Pools {
      * Pool holding up to maxSize spare Poolable instances. Released objects are not cleared; they
      * are only marked as recycled.
      */
-    public static <T extends Poolable> ObjectPools.ObjectPool<T> createPool(final int maxSize, Factory<T> factory) {
-        ObjectPools.SimpleObjectPool simplePool = new ObjectPools.SimpleObjectPool(maxSize);
-        return createPool(simplePool, factory, (Resetter) NOOP_RESETTER);
+    public static <T extends Poolable> Pool<T> createPool(final int maxSize, Factory<T> factory) {
+        return createPool(new SimplePool<T>(maxSize), factory, (Resetter) NOOP_RESETTER);
     }
 
-    public static <T> ObjectPools.ObjectPool<List<T>> createListPool() {
+    public static <T> Pool<List<T>> createListPool() {
         // Keeps at most 20 spare lists. Any list beyond that is left to the backing pool's release
         // result.
-        ObjectPools.ObjectPool<List<T>> pool = new ObjectPools.SimpleObjectPool(20);
+        Pool<List<T>> pool = new SimplePool<>(20);
         return createPool(pool, new Factory<List<T>>() {
             @Override
             public final List<T> create() {
-                return new ArrayList();
+                return new ArrayList<>();
             }
         }, new Resetter<List<T>>() {
             @Override
@@ -46,8 +46,8 @@ public final class Pools {
         });
     }
 
-    private static <T> ObjectPools.ObjectPool<T> createPool(ObjectPools.ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
-        return new FactoryPool(pool, factory, resetter);
+    private static <T> Pool<T> createPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
     public interface Factory<T> {
@@ -62,12 +62,12 @@ public final class Pools {
         void reset(T t);
     }
 
-    static final class FactoryPool<T> implements ObjectPools.ObjectPool<T> {
+    static final class FactoryPool<T> implements Pool<T> {
         private final Factory<T> factory;
-        private final ObjectPools.ObjectPool<T> pool;
+        private final Pool<T> pool;
         private final Resetter<T> resetter;
 
-        FactoryPool(ObjectPools.ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
