@@ -2,6 +2,7 @@ package permission;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class PermissionChecker {
@@ -15,25 +16,25 @@ public final class PermissionChecker {
 
     // Returns 0 when granted, -1 when the permission is denied and -2 when the app op denies it.
     private static int checkAppOp(Context context, String permission, int pid, int uid, String packageName) {
-        if (context.checkPermission(permission, pid, uid) == -1) {
-            return -1;
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
+            return PackageManager.PERMISSION_DENIED;
         }
         // Below API 23 no app op is looked up, so a granted permission alone yields 0.
-        String permissionToOp = Build.VERSION.SDK_INT >= 23 ? AppOpsManager.permissionToOp(permission) : null;
+        String permissionToOp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? AppOpsManager.permissionToOp(permission) : null;
         if (permissionToOp == null) {
-            return 0;
+            return PackageManager.PERMISSION_GRANTED;
         }
         if (packageName == null) {
             String[] packagesForUid = context.getPackageManager().getPackagesForUid(uid);
             if (packagesForUid == null || packagesForUid.length <= 0) {
-                return -1;
+                return PackageManager.PERMISSION_DENIED;
             }
             packageName = packagesForUid[0];
         }
-        // Any mode other than 0 (allowed), ignored or default included, reports -2.
-        if ((Build.VERSION.SDK_INT >= 23 ? context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(permissionToOp, packageName) : 1) != 0) {
+        // Any mode other than allowed, ignored or default included, reports -2.
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(permissionToOp, packageName) : AppOpsManager.MODE_IGNORED) != AppOpsManager.MODE_ALLOWED) {
             return -2;
         }
-        return 0;
+        return PackageManager.PERMISSION_GRANTED;
     }
 }

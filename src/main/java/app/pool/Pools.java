@@ -80,8 +80,7 @@ public final class Pools {
             T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
-                // Level 2 is Log.VERBOSE, which matches the Log.v call below.
-                if (Log.isLoggable("FactoryPools", 2)) {
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     StringBuilder sb = new StringBuilder("Created new ");
                     sb.append(result.getClass());
                     Log.v("FactoryPools", sb.toString());

@@ -3,6 +3,7 @@ package app.video;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,7 +47,7 @@ public final class VideoFileUtils {
 
     public static boolean lacksStoragePermission(Context context) {
         for (String permission : STORAGE_PERMISSIONS) {
-            if (PermissionChecker.checkPermissionOp(context, permission) != 0) {
+            if (PermissionChecker.checkPermissionOp(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }

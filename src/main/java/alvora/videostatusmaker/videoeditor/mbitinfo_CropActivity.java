@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -85,8 +86,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
 
         context = this;
 
-        // 128 is the window flag that keeps the screen on while this screen is shown.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         progressBar = findViewById(R.id.image_progress);
         cropImageView = findViewById(R.id.cropImageView);
         optionImage = findViewById(R.id.ivoption);
@@ -108,7 +108,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                     dialog.dismiss();
                 }
@@ -255,19 +255,19 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(context, "Please wait till image is loaded", 0).show();
+                Toast.makeText(context, "Please wait till image is loaded", Toast.LENGTH_SHORT).show();
             }
         } else if (isFullLoaded) {
             resultPath = croppedPath;
         } else {
-            Toast.makeText(context, "Please wait till image is loaded", 0).show();
+            Toast.makeText(context, "Please wait till image is loaded", Toast.LENGTH_SHORT).show();
         }
-        // An empty path means nothing was saved, so the screen stays open. Otherwise -1 reports
-        // RESULT_OK with the path.
+        // An empty path means nothing was saved, so the screen stays open. Otherwise RESULT_OK
+        // carries the path.
         if (!resultPath.equals("")) {
             Intent intent = new Intent();
             intent.putExtra("path", resultPath);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

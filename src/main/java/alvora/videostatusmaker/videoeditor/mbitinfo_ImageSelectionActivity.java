@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -51,18 +52,18 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 204 is the request code option() uses for the crop screen, and -1 is RESULT_OK. The
-        // cropped path is passed on with the unchanged slot position.
-        if (requestCode == 204 && resultCode == -1) {
+        // 204 is the request code option() uses for the crop screen. The cropped path is passed
+        // on with the unchanged slot position.
+        if (requestCode == 204 && resultCode == RESULT_OK) {
             if (intent == null) {
-                Toast.makeText(context, "Failed to get Image please try again", 0).show();
+                Toast.makeText(context, "Failed to get Image please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
             String stringExtra = intent.getStringExtra("path");
             Intent resultIntent = new Intent();
             resultIntent.putExtra("path", stringExtra);
             resultIntent.putExtra("position", selectedPosition);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
     }
@@ -70,7 +71,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.mbitvideomaker_activity_image_selection);
         context = this;
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         progressContainer = findViewById(R.id.progress_container);
         folderProgress = findViewById(R.id.folder_progress);
         fileProgress = findViewById(R.id.file_progress);
@@ -101,7 +102,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
         // nothing was picked.
         String path = FolderAdapter.selectedPath;
         if (path.equals("")) {
-            Toast.makeText(context, "Please select atleast one image", 0).show();
+            Toast.makeText(context, "Please select atleast one image", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(context, mbitinfo_CropActivity.class);
@@ -142,7 +143,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
             folderRecycler.setVisibility(View.VISIBLE);
             folderProgress.setVisibility(View.GONE);
             folderRecycler.setAdapter(adapter);
-            folderRecycler.setLayoutManager(new LinearLayoutManager(context, 0, false));
+            folderRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             if (!adapter.folders.isEmpty()) {
                 new ImageLoadTask(adapter.folders.get(0)).execute(new Void[0]);
             }
