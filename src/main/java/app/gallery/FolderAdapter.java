@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -67,15 +66,14 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.overlayImage.setVisibility(View.INVISIBLE);
         }
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(folders.get(position).third)
-                .transform(new MultiTransformation(
+                .transform(new MultiTransformation<>(
                         new CenterCrop(),
-                        new RoundedCorners(VideoFileUtils.scaleWidth(30)))))
+                        new RoundedCorners(VideoFileUtils.scaleWidth(30))))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.previewImage);
         // second is the label shown; third, loaded above, is the preview image.
         String name = folders.get(position).second;
-        folders.get(position);
         viewHolder.folderName.setText(name);
         viewHolder.parent.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
@@ -92,7 +90,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
                 selectedPosition = position;
                 ((FolderViewHolder) holder).overlayImage.setVisibility(View.VISIBLE);
                 // Rebinds every item so the previously highlighted folder's overlay is hidden.
-                FolderAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
     }

@@ -76,7 +76,7 @@ public final class SelectedImageAdapter extends RecyclerView.Adapter {
 
         ImageViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.selected_image);
+            image = view.findViewById(R.id.selected_image);
             parent = view.findViewById(R.id.image_parent);
 
             // The image is 221 square inside a 260 by 345 parent.

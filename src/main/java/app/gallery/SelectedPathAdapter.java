@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -55,9 +54,9 @@ public final class SelectedPathAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         final String path = items.get(position);
-        ((RequestBuilder) Glide.with(context).load(path).transform(
-                new MultiTransformation(new CenterCrop(),
-                        new RoundedCorners(VideoFileUtils.scaleWidth(30)))))
+        Glide.with(context).load(path).transform(
+                new MultiTransformation<>(new CenterCrop(),
+                        new RoundedCorners(VideoFileUtils.scaleWidth(30))))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.previewImage);
         // The overlay marks the item whose path equals the shared selection. GONE also frees its
         // layout space.
@@ -88,7 +87,7 @@ public final class SelectedPathAdapter extends RecyclerView.Adapter {
         public ViewHolder(View view) {
             super(view);
             parent = view.findViewById(R.id.selection_parent);
-            previewImage = (ImageView) view.findViewById(R.id.preview_image);
+            previewImage = view.findViewById(R.id.preview_image);
             overlayImage = view.findViewById(R.id.preview_overlay_image);
             checkBox = view.findViewById(uk.co.chrisjenx.calligraphy.R.id.checkbox);
             folderName = view.findViewById(R.id.foldername);

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -59,9 +58,9 @@ public final class VideoAssetAdapter extends RecyclerView.Adapter {
         // ".png". For example, "My Clip.mp4" becomes thumbs/myclip.mp4.png.
         String name = file.getName().toLowerCase();
         name = name.replace(" ", "");
-        ((RequestBuilder) Glide.with(context).load(Uri.parse("file:///android_asset/thumbs/" + name + ".png"))
-                .transform(new MultiTransformation(new CenterCrop(),
-                        new RoundedCorners(VideoFileUtils.scaleWidth(40)))))
+        Glide.with(context).load(Uri.parse("file:///android_asset/thumbs/" + name + ".png"))
+                .transform(new MultiTransformation<>(new CenterCrop(),
+                        new RoundedCorners(VideoFileUtils.scaleWidth(40))))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.thumb);
         // The label keeps the original case and spaces.
         viewHolder.name.setText(file.getName());

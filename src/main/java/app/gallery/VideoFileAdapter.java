@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -56,10 +55,10 @@ public final class VideoFileAdapter extends RecyclerView.Adapter {
         // Final so the click listener below keeps this file even after the holder is rebound.
         final File file = files.get(position);
         viewHolder.name.setText(files.get(position).getName());
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(file)
-                .transform(new MultiTransformation(new CenterCrop(),
-                        new RoundedCorners(VideoFileUtils.scaleWidth(40)))))
+                .transform(new MultiTransformation<>(new CenterCrop(),
+                        new RoundedCorners(VideoFileUtils.scaleWidth(40))))
                 .transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.thumb);
         viewHolder.parent.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {

@@ -119,14 +119,13 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
         // Builds a blurred 720x1280 background with the whole image fitted on top and saves it.
         Glide.with(context).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
             @Override
-            public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
-                Bitmap bitmap = (Bitmap) obj;
+            public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 Bitmap scaled = centerCrop(bitmap, 720, 1280);
                 Bitmap blurred = BitmapBlur.blur(context, scaled);
                 Canvas canvas = new Canvas(blurred);
                 Paint paint = new Paint();
-                float width = (float) bitmap.getWidth();
-                float height = (float) bitmap.getHeight();
+                float width = bitmap.getWidth();
+                float height = bitmap.getHeight();
                 // The image is first fitted to 720 wide. A 1000x500 image gets scale 0.72 and is
                 // drawn 720x360 at offsetY 460.
                 float scale = 720.0f / width;
@@ -147,11 +146,9 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                 matrix.postTranslate(offsetX, offsetY);
                 matrix.preScale(scale, scale);
                 canvas.drawBitmap(bitmap, matrix, paint);
-                String photoDir = StorageDirs.getPhotoDir();
-                long currentTimeMillis = System.currentTimeMillis();
                 // File names come from the current millisecond. A second save in the same
                 // millisecond overwrites the same file.
-                File file = new File(photoDir, currentTimeMillis + ".png");
+                File file = new File(StorageDirs.getPhotoDir(), System.currentTimeMillis() + ".png");
                 if (!file.exists()) {
                     try {
                         file.createNewFile();
@@ -183,11 +180,11 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                 // The larger factor makes the image fill both sides. For 1000x500 into 720x1280,
                 // max(0.72, 2.56) = 2.56, so it is drawn 2560x1280 at left -920 and the sides are
                 // cut.
-                float max = Math.max(((float) newWidth) / ((float) width), ((float) newHeight) / ((float) height));
-                float scaledWidth = ((float) width) * max;
-                float scaledHeight = ((float) height) * max;
-                float left = (((float) newWidth) - scaledWidth) / 2.0f;
-                float top = (((float) newHeight) - scaledHeight) / 2.0f;
+                float max = Math.max((float) newWidth / width, (float) newHeight / height);
+                float scaledWidth = width * max;
+                float scaledHeight = height * max;
+                float left = (newWidth - scaledWidth) / 2.0f;
+                float top = (newHeight - scaledHeight) / 2.0f;
                 RectF rectF = new RectF(left, top, scaledWidth + left, scaledHeight + top);
                 Bitmap result = Bitmap.createBitmap(newWidth, newHeight, bitmap.getConfig());
                 new Canvas(result).drawBitmap(bitmap, null, rectF, null);
@@ -202,8 +199,8 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
         // the full-mode image may still be pending afterwards.
         Glide.with(context).asBitmap().load(imagePath).into(new CustomTarget<Bitmap>() {
             @Override
-            public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
-                cropImageView.setImageBitmap((Bitmap) obj);
+            public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                cropImageView.setImageBitmap(bitmap);
                 progressBar.setVisibility(View.GONE);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -231,9 +228,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                 // The crop is stretched to exactly 720x1280 without filtering, whatever its aspect
                 // ratio.
                 Bitmap createScaledBitmap = Bitmap.createScaledBitmap(cropImageView.getCroppedImage(), 720, 1280, false);
-                String photoDir = StorageDirs.getPhotoDir();
-                long currentTimeMillis = System.currentTimeMillis();
-                File file = new File(photoDir, currentTimeMillis + ".png");
+                File file = new File(StorageDirs.getPhotoDir(), System.currentTimeMillis() + ".png");
                 if (!file.exists()) {
                     try {
                         file.createNewFile();

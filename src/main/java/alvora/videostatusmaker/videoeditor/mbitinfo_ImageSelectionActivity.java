@@ -92,7 +92,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
         optionImage.setImageResource(R.drawable.round_done_white_48dp);
         // Spacing for 4 columns, matching the GridLayoutManager(4) set on each image load.
         fileRecycler.addItemDecoration(new GridSpacingDecoration(4, VideoFileUtils.scaleWidth(15)));
-        new FolderLoadTask().execute(new Void[0]);
+        new FolderLoadTask().execute();
         VideoFileUtils.setViewSize(folderRecycler, 1080, 280);
         VideoFileUtils.setViewSize(progressContainer, 1080, 280);
     }
@@ -121,7 +121,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
         public final void onFolderSelected(TextTriple imageFolder) {
             // Each pick starts a new task. All of them write the shared imageAdapter, so the last
             // one to finish is what gets shown.
-            new ImageLoadTask(imageFolder).execute(new Void[0]);
+            new ImageLoadTask(imageFolder).execute();
         }
 
         @Override
@@ -145,7 +145,7 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
             folderRecycler.setAdapter(adapter);
             folderRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             if (!adapter.folders.isEmpty()) {
-                new ImageLoadTask(adapter.folders.get(0)).execute(new Void[0]);
+                new ImageLoadTask(adapter.folders.get(0)).execute();
             }
         }
 

@@ -87,9 +87,7 @@ public class mbitinfo_MyCreationActivity extends AppCompatActivity {
             // case takes the toast-and-finish branch.
             File[] files = new File(StorageDirs.getProjectDir()).listFiles();
             if (files != null) {
-                int length = files.length;
-                for (int i = 0; i < length; i++) {
-                    File file = files[i];
+                for (File file : files) {
                     // Matches ".mp4" anywhere in the absolute path, not only as the extension.
                     if (file.getAbsolutePath().contains(".mp4")) {
                         videoFiles.add(file);

@@ -108,7 +108,7 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
         }
         String b64 = null;
         try {
-            b64 = new String(android.util.Base64.decode(base64, android.util.Base64.DEFAULT), "UTF-8");
+            b64 = new String(Base64.decode(base64, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -215,9 +215,7 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
             encodeCommand.add("-preset");
             encodeCommand.add("ultrafast");
             encodeCommand.add(outputFile.getAbsolutePath());
-            String[] out = new String[encodeCommand.size()];
-            out = encodeCommand.toArray(out);
-            final String[] finalOut = out;
+            final String[] out = encodeCommand.toArray(new String[0]);
             int delay = 100;
             // The first tick comes after 100 ms. After that, timerRunnable re-posts itself every
             // 1000 ms until onDestroy removes it.
@@ -238,7 +236,7 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
 
                     // Worked example: time=00:00:11.50 gives 11.5 s, and against a duration of 23
                     // that is 50%. Values above 100 are not displayed.
-                    int progress = (int) ((float) total_secs / duration * 100);
+                    int progress = (int) (total_secs / duration * 100);
 
                     if (progress <= 100) {
                         loadingText.setText(progress + "%");
@@ -250,7 +248,7 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
             d_2.a(out, new c_2() {
                 @Override
                 public void a(int rc) {
-                    Log.e("tk", "command" + finalOut);
+                    Log.e("tk", "command" + out);
                     String msg;
                     // Only rc 0 opens the player with the output path and closes this screen. Any
                     // other code is only logged.
@@ -282,7 +280,7 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
                     // Runs on the UI thread because it updates timeText. The text reads like
                     // "3seconds", with no space.
                     seconds++;
-                    timeText.setText(String.valueOf(seconds) + "seconds");
+                    timeText.setText(seconds + "seconds");
                     handler.postDelayed(timerRunnable, 1000);
                 }
             });

@@ -251,12 +251,9 @@ public class mbitinfo_VideoPreviewActivity extends AppCompatActivity implements 
         @Override
         public final Object doInBackground(Object[] objects) {
             //copy the encrypted asset to the storage folder and decrypt it
-            Context temp = context;
-            String folderName = assetFolder;
-
             final String ASSETS_PATH = "Effects/";
-            AssetManager assetManager = temp.getAssets();
-            File outDir = new File(StorageDirs.getEffectsDir(), folderName);
+            AssetManager assetManager = context.getAssets();
+            File outDir = new File(StorageDirs.getEffectsDir(), assetFolder);
             // mkdir creates only the last level, so getEffectsDir() must already exist.
             if (!outDir.exists())
                 outDir.mkdir();
@@ -265,7 +262,7 @@ public class mbitinfo_VideoPreviewActivity extends AppCompatActivity implements 
             OutputStream out = null;
 
             try {
-                in = assetManager.open(ASSETS_PATH + folderName + "/" + "crashlytics");
+                in = assetManager.open(ASSETS_PATH + assetFolder + "/" + "crashlytics");
                 File outFile = null;
                 try {
                     outFile = new File(outDir, "encrypted");
@@ -275,7 +272,7 @@ public class mbitinfo_VideoPreviewActivity extends AppCompatActivity implements 
                         out = new FileOutputStream(outFile);
                         copyStream(in, out);
                     }
-                    decryptFile(outFile, folderName);
+                    decryptFile(outFile, assetFolder);
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy asset file: ", e);
                     // Returns early after a failed copy or decrypt. The finally block still closes
