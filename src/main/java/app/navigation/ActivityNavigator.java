@@ -26,10 +26,10 @@ public final class ActivityNavigator extends Navigator {
     }
 
     @Override
-    public final void startActivityForResult(Intent intent, int resultCode)
+    public final void startActivityForResult(Intent intent, int requestCode)
     {
         // The second argument is passed on as the request code that comes back with the activity's
         // result.
-        activity.startActivityForResult(intent, resultCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -27,7 +27,7 @@ public final class ContextNavigator extends Navigator {
     }
 
     @Override
-    public final void startActivityForResult(Intent intent, int resultCode)
+    public final void startActivityForResult(Intent intent, int requestCode)
     {
         // A plain Context cannot receive activity results, so this always throws.
         throw new UnsupportedOperationException("Unsupported operation.");

@@ -45,7 +45,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
     /**
      * Path of the saved blurred full image. It stays empty until the full-mode save succeeds.
      */
-    String croppedPath = "";
+    String fullPath = "";
     Context context;
     Dialog dialog;
     ImageView fullButton;
@@ -162,7 +162,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                     fullImage.setImageBitmap(blurred);
                     // Set only after the PNG is written. If the stream cannot be opened, full mode
                     // keeps asking the user to wait.
-                    croppedPath = file.getAbsolutePath();
+                    fullPath = file.getAbsolutePath();
                     isFullLoaded = true;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
             if (isImageLoaded) {
                 // The crop is stretched to exactly 720x1280 without filtering, whatever its aspect
                 // ratio.
-                Bitmap createScaledBitmap = Bitmap.createScaledBitmap(cropImageView.getCroppedImage(), 720, 1280, false);
+                Bitmap scaledCrop = Bitmap.createScaledBitmap(cropImageView.getCroppedImage(), 720, 1280, false);
                 File file = new File(StorageDirs.getPhotoDir(), System.currentTimeMillis() + ".png");
                 if (!file.exists()) {
                     try {
@@ -242,7 +242,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                createScaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                scaledCrop.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 resultPath = file.getAbsolutePath();
                 try {
                     fileOutputStream.close();
@@ -253,7 +253,7 @@ public class mbitinfo_CropActivity extends AppCompatActivity {
                 Toast.makeText(context, "Please wait till image is loaded", Toast.LENGTH_SHORT).show();
             }
         } else if (isFullLoaded) {
-            resultPath = croppedPath;
+            resultPath = fullPath;
         } else {
             Toast.makeText(context, "Please wait till image is loaded", Toast.LENGTH_SHORT).show();
         }

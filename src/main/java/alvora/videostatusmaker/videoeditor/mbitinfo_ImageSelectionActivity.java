@@ -59,9 +59,9 @@ public class mbitinfo_ImageSelectionActivity extends AppCompatActivity {
                 Toast.makeText(context, "Failed to get Image please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String stringExtra = intent.getStringExtra("path");
+            String croppedPath = intent.getStringExtra("path");
             Intent resultIntent = new Intent();
-            resultIntent.putExtra("path", stringExtra);
+            resultIntent.putExtra("path", croppedPath);
             resultIntent.putExtra("position", selectedPosition);
             setResult(RESULT_OK, resultIntent);
             finish();

@@ -106,20 +106,20 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String b64 = null;
+        String json = null;
         try {
-            b64 = new String(Base64.decode(base64, Base64.DEFAULT), "UTF-8");
+            json = new String(Base64.decode(base64, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
             // This parse only checks the text. Its result is discarded, and the decoded string is
             // returned even if parsing fails.
-            new JSONObject(b64);
+            new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return b64;
+        return json;
     }
 
     private void encodeVideo() {
@@ -254,9 +254,9 @@ public class mbitinfo_VideoCreationActivity extends AppCompatActivity {
                     // other code is only logged.
                     if (rc == 0) {
                         msg = "Encode completed successfully; playing video.";
-                        Intent mboptversionintent = new Intent(mbitinfo_VideoCreationActivity.this, mbitinfo_VideoPlayerActivity.class);
-                        mboptversionintent.putExtra("path", outputFile.getAbsolutePath());
-                        startActivity(mboptversionintent);
+                        Intent playerIntent = new Intent(mbitinfo_VideoCreationActivity.this, mbitinfo_VideoPlayerActivity.class);
+                        playerIntent.putExtra("path", outputFile.getAbsolutePath());
+                        startActivity(playerIntent);
                         finish();
                     } else {
                         msg = String.format("Encode failed with rc=%d.", rc);

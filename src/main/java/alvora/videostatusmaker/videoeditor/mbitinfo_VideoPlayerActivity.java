@@ -71,7 +71,7 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
             seekBar.setMax(videoView.getDuration());
             // Starts the 100 ms progress loop. It uses its own handler, so clearing the hide timer
             // in playpause does not stop it.
-            progressHandler.postDelayed(runnable, 100);
+            progressHandler.postDelayed(progressTask, 100);
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -133,14 +133,15 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
      */
     public void playpause(View view) {
         if (videoView.isPlaying()) {
-            // Only mRun is posted on this handler, so this clears just the pending hide.
+            // Only hideControlsTask is posted on this handler, so this clears just the pending
+            // hide.
             handler.removeCallbacksAndMessages(null);
             controlsContainer.animate().alpha(1).setDuration(200);
             playPauseButton.animate().alpha(1).setDuration(200);
             videoView.pause();
             playPauseButton.setImageResource(R.drawable.play);
         } else {
-            handler.postDelayed(mRun, 2000);
+            handler.postDelayed(hideControlsTask, 2000);
             playPauseButton.setImageResource(R.drawable.pause);
             videoView.start();
         }
@@ -153,14 +154,14 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
     /**
      * Fades the play button and the seek bar area out after 2 s of playback.
      */
-    Runnable mRun = new Runnable() {
+    Runnable hideControlsTask = new Runnable() {
         @Override
         public void run() {
             playPauseButton.animate().alpha(0).setDuration(200);
             controlsContainer.animate().alpha(0).setDuration(200);
         }
     };
-    Runnable runnable = new Runnable() {
+    Runnable progressTask = new Runnable() {
         @Override
         public void run() {
             seekBar.setProgress(videoView.getCurrentPosition());
@@ -180,7 +181,7 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        progressHandler.removeCallbacks(runnable);
+        progressHandler.removeCallbacks(progressTask);
     }
 
     @Override

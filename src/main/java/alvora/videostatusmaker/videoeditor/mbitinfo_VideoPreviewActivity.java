@@ -181,23 +181,23 @@ public class mbitinfo_VideoPreviewActivity extends AppCompatActivity implements 
      * error. A JSON parse failure is only logged, and the text is still returned.
      */
     private String loadSystemLog() {
-        String systemLog = null;
+        String json = null;
         try {
             InputStream is = getAssets().open("Effects/" + assetFolder + "/system_log.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            String decoded = new String(buffer, "UTF-8");
+            String base64 = new String(buffer, "UTF-8");
             // the asset holds Base64-encoded JSON
-            systemLog = new String(Base64.decode(decoded, Base64.DEFAULT), "UTF-8");
+            json = new String(Base64.decode(base64, Base64.DEFAULT), "UTF-8");
             try {
                 // Parse the JSON string
-                new JSONObject(systemLog);
+                new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return systemLog;
+            return json;
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

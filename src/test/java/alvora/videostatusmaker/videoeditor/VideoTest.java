@@ -98,7 +98,7 @@ public class VideoTest {
         assertEquals(video.getName() + " is deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
         playing.pause().stop().destroy();
-        assertFalse(player.progressHandler.hasCallbacks(player.runnable));
+        assertFalse(player.progressHandler.hasCallbacks(player.progressTask));
     }
 
     @Test
