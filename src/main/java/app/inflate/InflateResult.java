@@ -38,9 +38,9 @@ public final class InflateResult {
         }
         InflateResult r = (InflateResult) other;
         // Equal only when all four fields match, with two nulls counting as a match.
-        return !Preconditions.areEqual(view, r.view) || !Preconditions.areEqual(name, r.name)
-                || !Preconditions.areEqual(context, r.context) ||
-                !Preconditions.areEqual(attrs, r.attrs) ? false : true;
+        return Preconditions.areEqual(view, r.view) && Preconditions.areEqual(name, r.name)
+                && Preconditions.areEqual(context, r.context)
+                && Preconditions.areEqual(attrs, r.attrs);
     }
 
     @Override
@@ -48,12 +48,9 @@ public final class InflateResult {
         // Combines view, name, context and attrs in that order with multiplier 31; a null field
         // adds 0. For example, hashes 1, 2, 3 and 4 give ((1*31+2)*31+3)*31+4 = 31810.
         int result = view != null ? view.hashCode() : 0;
-        int i = result * 31;
-        result = name != null ? name.hashCode() : 0;
-        i = (i + result) * 31;
-        result = context != null ? context.hashCode() : 0;
-        i = (i + result) * 31;
-        return i + (attrs != null ? attrs.hashCode() : 0);
+        result = result * 31 + (name != null ? name.hashCode() : 0);
+        result = result * 31 + (context != null ? context.hashCode() : 0);
+        return result * 31 + (attrs != null ? attrs.hashCode() : 0);
     }
 
     @Override
