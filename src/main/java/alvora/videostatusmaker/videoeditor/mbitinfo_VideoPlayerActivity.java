@@ -169,10 +169,7 @@ public class mbitinfo_VideoPlayerActivity extends AppCompatActivity {
             endTimeText.setText(String.format("%02d:%d", videoView.getDuration() / 60000, videoView.getDuration() / 1000 % 60));
             // Pads single-digit seconds with a zero. For example, 7400 ms gives "00:07" and 72000
             // ms gives "01:12".
-            if ((videoView.getCurrentPosition() / 1000 % 60) > 9)
-                startTimeText.setText(String.format("%02d:%d", videoView.getCurrentPosition() / 60000, videoView.getCurrentPosition() / 1000 % 60));
-            else
-                startTimeText.setText(String.format("%02d:0%d", videoView.getCurrentPosition() / 60000, videoView.getCurrentPosition() / 1000 % 60));
+            startTimeText.setText(String.format("%02d:%02d", videoView.getCurrentPosition() / 60000, videoView.getCurrentPosition() / 1000 % 60));
             // Reschedules itself every 100 ms until onDestroy removes it.
             progressHandler.postDelayed(this, 100);
         }
